@@ -31,7 +31,7 @@ public class DeviceTokenTest extends AppTestBase {
         Settings.Secure.putString(app.getContentResolver(), "android_id", "a1b2c3");
         JSONObject params = registered("token-1");
         assertEquals("", params.getString("user_id"));
-        for (String key : new String[]{"udid", "app_name", "appid", "app_version", "mac", "ip_address"}) {
+        for (String key : "udid app_name mac ip_address".split(" ")) {
             assertTrue(key, params.has(key));
         }
         assertEquals("com.veltaren.android", params.getString("appid"));

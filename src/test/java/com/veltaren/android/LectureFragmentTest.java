@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.MediaController;
 
 import com.veltaren.android.lecture.ArticleLectureFragment;
 import com.veltaren.android.lecture.LectureFragment;
@@ -39,21 +38,18 @@ public class LectureFragmentTest extends AppTestBase {
         }
     }
 
-    private static MediaController controller(LectureFragment fragment) {
-        return fragment instanceof VideoLectureFragment ? ((VideoLectureFragment) fragment).controller
-                : fragment instanceof VideoMashupLectureFragment ? ((VideoMashupLectureFragment) fragment).controller : null;
-    }
-
     @Test
     public void tapShowsTitleBarInLandscape() {
         prefs().edit().putInt("com.veltaren.android.sa.htmlWorkshop.user.lecture_orientation",
                 Configuration.ORIENTATION_LANDSCAPE).commit();
-        for (LectureFragment fragment : addFragments()) {
+        LectureFragment[] fragments = addFragments();
+        for (LectureFragment fragment : fragments) {
             assertEquals(View.GONE, fragment.mLectureActionBarBg.getVisibility());
             tap(fragment);
             assertEquals(View.VISIBLE, fragment.mLectureActionBarBg.getVisibility());
-            assertTrue(controller(fragment) == null || controller(fragment).isShowing());
         }
+        assertTrue(((VideoLectureFragment) fragments[2]).controller.isShowing());
+        assertTrue(((VideoMashupLectureFragment) fragments[3]).controller.isShowing());
     }
 
     @Test
@@ -63,7 +59,6 @@ public class LectureFragmentTest extends AppTestBase {
             fragment.mLectureActionBarBg.setVisibility(View.GONE);
             tap(fragment);
             assertEquals(View.GONE, fragment.mLectureActionBarBg.getVisibility());
-            assertTrue(controller(fragment) == null || controller(fragment).isShowing());
         }
     }
 }

@@ -88,16 +88,11 @@ public class MyCoursesTest extends AppTestBase {
         waitFor(() -> events.size() == 3);
 
         // the first pages' event and each further page's event may arrive in any order
-        int morePages = 0;
         int last = 0;
         for (int i = 0; i < 3; i++) {
-            if (event(i).morePagesAvailable) {
-                morePages++;
-                assertEquals(60, event(i).courseCount);
-            }
+            assertEquals(event(i).morePagesAvailable, event(i).courseCount == 60);
             last = Math.max(last, event(i).courseCount);
         }
-        assertEquals(1, morePages);
         assertEquals(130, last);
         for (long id = 1; id <= 130; id++) {
             assertTrue(courseModel.load(id).isMyCourse());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
 import com.veltaren.android.dao.CourseModel;
 import com.veltaren.android.dao.model.Course;
 import com.veltaren.android.event.CourseEnrollCompleteEvent;
@@ -51,39 +52,28 @@ public class PurchaseTest extends AppTestBase {
         assertTrue(fraudCheck(666));
     }
 
-    private Course storedCourse(long id) {
-        Course course = new Course();
-        course.setId(id);
-        courseModel.saveMyCourse(course);
-        return course;
+    private void enroll(String courseJson, String signature) {
+        courseModel.saveMyCourse(new Gson().fromJson(courseJson, Course.class));
+        new EnrollPaidCourseHelper().enrollToCourse("7", signature, 102, 0, null, "google", "card");
     }
 
     @Test
-    public void enrollmentNeedsPurchase() {
-        storedCourse(101);
-        new EnrollPaidCourseHelper().enrollToCourse("7", "sig-1", 101, 0, null, "google", "card");
+    public void enrollmentNeedsPurchaseThenStoresAndConsumesIt() {
+        enroll("{\"id\":102}", "sig-1");
         assertFalse(enrollEvent.enrolled);
         assertEquals("402 Payment Required", enrollEvent.errorMessage);
-        assertFalse(courseModel.load(101).isMyCourse());
-    }
+        assertFalse(courseModel.load(102).isMyCourse());
 
-    @Test
-    public void enrollmentWithPurchaseIsStoredAndConsumed() {
-        storedCourse(102);
-        PlayBilling.addPurchase("sig-2");
-        new EnrollPaidCourseHelper().enrollToCourse("7", "sig-2", 102, 0, null, "google", "card");
+        PlayBilling.addPurchase("sig-1");
+        enroll("{\"id\":102}", "sig-1");
         assertTrue(enrollEvent.enrolled);
         assertTrue(courseModel.load(102).isMyCourse());
-        assertFalse(PlayBilling.holdsPurchase("sig-2"));
-        assertTrue(server.requests.get(0).contains("local_price_amount=0.0&local_price_currency_code=USD&country=US&"));
+        assertFalse(PlayBilling.holdsPurchase("sig-1"));
+        assertTrue(server.requests.get(1).contains("local_price_amount=0.0&local_price_currency_code=USD&country=US&"));
 
-        Course priced = storedCourse(101);
-        priced.setLocalPriceCurrencyCode("EUR");
-        priced.setLocalPriceAmountMicros(19990000L);
-        courseModel.saveMyCourse(priced);
         app.addToSharedPref("com.veltaren.android.sa.htmlWorkshop.country", "DE");
-        PlayBilling.addPurchase("sig-3");
-        new EnrollPaidCourseHelper().enrollToCourse("7", "sig-3", 101, 0, null, "google", "card");
-        assertTrue(server.requests.get(1).contains("local_price_amount=19.99&local_price_currency_code=EUR&country=DE&"));
+        PlayBilling.addPurchase("sig-2");
+        enroll("{\"id\":102,\"localPriceCurrencyCode\":\"EUR\",\"localPriceAmountMicros\":19990000}", "sig-2");
+        assertTrue(server.requests.get(2).contains("local_price_amount=19.99&local_price_currency_code=EUR&country=DE&"));
     }
 }
