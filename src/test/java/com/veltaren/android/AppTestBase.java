@@ -59,7 +59,9 @@ public abstract class AppTestBase {
     /** Queues the job and waits until the job queue has run it. */
     protected void runJob(Job job) throws InterruptedException {
         long id = jobExecuter.addJob(job);
-        waitFor(() -> jobExecuter.getJobStatus(id, false) == JobStatus.UNKNOWN);
+        // the queue lets go of a job a moment before it marks it running: its end is seen in two polls in a row
+        int[] polls = {0};
+        waitFor(() -> (polls[0] = jobExecuter.getJobStatus(id, false) == JobStatus.UNKNOWN ? polls[0] + 1 : 0) > 1);
     }
 
     /** Lets the main looper, the job queue and the app's threads run until the condition holds. */

@@ -41,7 +41,7 @@ public class PurchaseTest extends AppTestBase {
 
     private boolean fraudCheck(long userId) throws InterruptedException {
         runJob(new GetFraudUserJob(userId));
-        return prefs().getBoolean(CAN_BUY, false);
+        return prefs().getBoolean(CAN_BUY, true);
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
+import com.veltaren.android.client.helper.UdemyAPIRequestInterceptor;
 import com.veltaren.android.dao.model.Visit;
+import com.veltaren.android.job.JobExecuter;
 import com.veltaren.android.job.SetupVisitJob;
 
 import org.junit.Test;
@@ -40,7 +42,9 @@ public class VisitTest extends AppTestBase {
         assertTrue(System.currentTimeMillis() - SetupVisitJob.getVisitRefreshTimer(app) < 60000);
         String visitor = app.getStringFromSharedPref(KEY + "visitor");
 
-        String second = visitAfter(() -> jobExecuter.addJob(new SetupVisitJob()));
+        UdemyAPIRequestInterceptor.visitorToken = null;
+        app.onCreate(); // a restart puts the stored tokens back into the interceptor
+        String second = visitAfter(() -> UdemyApplication.getObjectGraph().get(JobExecuter.class).addJob(new SetupVisitJob()));
         assertNotEquals(first, second);
         assertEquals(visitor, app.getStringFromSharedPref(KEY + "visitor"));
     }
