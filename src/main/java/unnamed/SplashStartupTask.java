@@ -41,10 +41,10 @@ public class SplashStartupTask implements Runnable {
                     // clear the bearerToken and the logged in user email in apiConstant
                     UdemyAPIConstants.bearerToken = null;
                     activity.application.mLoggedUserEmail = null;
-                    // Home is chosen when no deep link is pending, when the stored flag asks for a
-                    // logged-in user, or for the Ufb app. Login is shown only otherwise.
+                    // Home is chosen when no deep link is pending, when the stored flag does not ask
+                    // for a logged-in user, or for the Ufb app. Login is shown only otherwise.
                     if (!activity.deepLinkPending
-                            || sharedPref.getBoolean("deeplink_needs_logged_in_user", false)
+                            || !sharedPref.getBoolean("deeplink_needs_logged_in_user", false)
                             || activity.application.isUfbApp()) {
                         SplashActivity.navigateToHome(activity);
                     } else {

@@ -96,6 +96,7 @@ public class MyCoursesTest extends AppTestBase {
         assertEquals(130, last);
         for (long id = 1; id <= 130; id++) {
             assertTrue(courseModel.load(id).isMyCourse());
+            assertEquals(id - 1, courseModel.load(id).getSortOrder());
         }
     }
 

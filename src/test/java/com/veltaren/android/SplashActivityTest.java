@@ -34,11 +34,11 @@ public class SplashActivityTest extends AppTestBase {
     @Test
     public void routesWithoutStoredSession() throws Exception {
         assertEquals(HomeActivity.class.getName(), launch(new Intent()).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), launch(new Intent(Intent.ACTION_VIEW, LINK)).getComponent().getClassName());
+        prefs().edit().putBoolean("deeplink_needs_logged_in_user", true).commit();
         Intent login = launch(new Intent(Intent.ACTION_VIEW, LINK));
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(LINK, login.getData());
-        prefs().edit().putBoolean("deeplink_needs_logged_in_user", true).commit();
-        assertEquals(HomeActivity.class.getName(), launch(new Intent(Intent.ACTION_VIEW, LINK)).getComponent().getClassName());
     }
 
     @Test

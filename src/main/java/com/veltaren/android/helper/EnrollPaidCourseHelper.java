@@ -49,10 +49,9 @@ public class EnrollPaidCourseHelper {
                 localPriceAmount = c.getLocalPriceAmountMicros() / 1000000F;
             }
             enrolledCourse = apiClient.enrollPaidCourse(courseId, signature, couponId, coupon_code, paymentProvider, localPriceAmount, localPriceCurrencyCode, country, paymentMethod);
-            enrolledCourse.setIsMyCourse(true);
-            courseModel.saveMyCourse(enrolledCourse);
-
             if (enrolledCourse != null) {
+                enrolledCourse.setIsMyCourse(true);
+                courseModel.saveMyCourse(enrolledCourse);
                 // consume runs only after the server enrollment and the local save succeed. If
                 // either throws, the purchase is not consumed.
                 paymentController.consume(userId, signature);

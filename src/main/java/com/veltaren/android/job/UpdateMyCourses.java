@@ -44,6 +44,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
     @Inject transient JobExecuter jobExecuter;
     private transient boolean forceRun = false;
     private transient List<Course> pendingCourses = new ArrayList<>();
+    private transient int coursesCount;
     @Inject transient UdemyAPI20.UdemyAPI20Client apiClient20;
     public static final transient String KEY_PREFIX = "timeout_mycourses";
     private final Priority priority;
@@ -99,7 +100,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             archivedRequest = apiClient20.getMyArchivedCourses(1, 50);
 
             // at most 300 courses and 100 archived courses are synced
-            int coursesCount = r.getCount() > 300 ? 300 : r.getCount();
+            coursesCount = r.getCount() > 300 ? 300 : r.getCount();
             int archivedCount = archivedRequest.getCount() > 100 ? 100 : archivedRequest.getCount();
             // For example, 120 active and 10 archived courses give totalSize 130. That exceeds the
             // 60 items in hand, so more pages are fetched.
@@ -111,6 +112,12 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             courses.addAll(archivedRequest.getResults());
             int sortOrdering = 0;
             for (Course c : courses) {
+                c.setSortOrder(sortOrdering);
+                sortOrdering++;
+            }
+            // Archived courses number on from the active count, after the active pages still to come.
+            sortOrdering = coursesCount;
+            for (Course c : archivedRequest.getResults()) {
                 c.setSortOrder(sortOrdering);
                 sortOrdering++;
             }
@@ -204,8 +211,9 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             try {
                 MyCoursesRequest20 r = archived ? apiClient20.getMyArchivedCourses(page, 50) : apiClient20.getMyCourses(page, 50);
                 List<Course> courses = r.getResults();
-                // Numbering continues from the page start. For example, page 3 starts at 100.
-                int sortOrdering = (page - 1) * 50;
+                // Numbering continues from the page start, and archived pages follow the active
+                // courses. For example, active page 3 starts at 100.
+                int sortOrdering = (archived ? coursesCount : 0) + (page - 1) * 50;
                 for (Course c : courses) {
                     c.setSortOrder(sortOrdering);
                     sortOrdering++;
