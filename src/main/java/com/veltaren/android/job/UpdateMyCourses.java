@@ -46,7 +46,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
     private transient List<Course> pendingCourses = new ArrayList<>();
     private transient int coursesCount;
     @Inject transient UdemyAPI20.UdemyAPI20Client apiClient20;
-    public static final transient String KEY_PREFIX = "timeout_mycourses";
+    public static final String KEY_PREFIX = "timeout_mycourses";
     private final Priority priority;
 
 
@@ -89,7 +89,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
         boolean morePagesAvailable = false;
         int courseCount = -1;
         try {
-            long time1 = System.nanoTime();
+            long startTime = System.nanoTime();
             // Skips when there is no bearer token, or when the timeout has not elapsed and the run
             // is not forced.
             if (StringUtils.isBlank(UdemyAPIConstants.bearerToken) || (!Utils.isJobTimeoutReached(KEY_PREFIX, 1) && !forceRun)) {
@@ -126,10 +126,10 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             if (coursesCount == 0 && archivedCount == 0) {
                 eventBus.post(new MyCoursesZeroStateEvent());
             } else {
-                long time2 = System.nanoTime();
+                long fetchedTime = System.nanoTime();
                 // Divisor that turns nanoseconds into milliseconds.
-                final double WEB_CALL = 1000f * 1000f;
-                L.d("PERF api call took %.4f ms", (time2 - time1) / WEB_CALL);
+                final double NANOS_PER_MILLI = 1000f * 1000f;
+                L.d("PERF api call took %.4f ms", (fetchedTime - startTime) / NANOS_PER_MILLI);
                 if (totalSize > courses.size()) {
                     runSyncDbBlock(new AddMyCoursesDbBlock(this, courses));
                     // Filled before loopMyCourses submits any page task. This is why this addAll
@@ -140,8 +140,8 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 } else {
                     runSyncDbBlock(new ReplaceMyCoursesDbBlock(this, courses));
                 }
-                long time3 = System.nanoTime();
-                L.d("PERF writing to disk took %.4f ms", (time3 - time2) / WEB_CALL);
+                long writtenTime = System.nanoTime();
+                L.d("PERF writing to disk took %.4f ms", (writtenTime - fetchedTime) / NANOS_PER_MILLI);
                 // Page tasks may still be running. Each finished page posts its own event with the
                 // growing count.
                 eventBus.post(new MyCoursesUpdatedEvent(true, morePagesAvailable, courseCount));
