@@ -74,13 +74,9 @@ public class AnalyticsHelper {
             // 7200000.
             params.put("gmtoffset", TimeZone.getDefault().getRawOffset());
 
-            String aId = "";
-            String vId = "";
-            params.put("a_id", aId);
-            params.put("v_id", vId);
-
-            String ate = "0";
-            params.put("ate", ate);
+            params.put("a_id", "");
+            params.put("v_id", "");
+            params.put("ate", "0");
 
             if (StringUtils.isNotBlank(deviceToken)) {
                 params.put("deviceToken", deviceToken);
